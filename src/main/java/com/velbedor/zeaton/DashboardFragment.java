@@ -37,7 +37,7 @@ public class DashboardFragment extends Fragment {
     private Button bNext, bPrevious;
     public int balance = 0;
     private LineChartView cDashboard;
-    public int currentWeek;
+    public int currentWeek = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
     private DecimalFormat nf = new DecimalFormat();
 
     @Override

@@ -73,7 +73,7 @@ public class FirebaseInstance {
             public void onSuccess(Map<String, Object> map) {
                 Answers.getInstance().logSignUp(new SignUpEvent().putMethod("Email/Password").putSuccess(true));
                 dialog.hide();
-                BetterToast.show(act, act.findViewById(android.R.id.content), act.getResources().getString(R.string.toast_sign_up_error), Snackbar.LENGTH_LONG, true);
+                BetterToast.show(act, act.findViewById(android.R.id.content), act.getResources().getString(R.string.toast_sign_up), Snackbar.LENGTH_LONG, true);
             }
 
             public void onError(FirebaseError firebaseError) {

@@ -101,6 +101,7 @@ public class IntroductionActivity extends AppIntro {
      * does not return to it.
      */
     private void StartMainApp() {
+        SharedPrefs.setBoolean(IntroductionActivity.this, "INTRO", true);
         Intent mIntent = new Intent(IntroductionActivity.this, LoginActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(mIntent);

@@ -1,0 +1,21 @@
+package com.ralrolor.mobihelp.e.b;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+/**
+ * Bitmaps by key, bounded to an eighth of the heap (sizes in KB).
+ */
+public class c extends LruCache<String, Bitmap>
+{
+  public c()
+  {
+    super((int)(Runtime.getRuntime().maxMemory() / 1024L / 8L));
+  }
+
+  @Override
+  protected int sizeOf(String key, Bitmap bitmap)
+  {
+    return bitmap.getByteCount() / 1024;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Fabric Answers' LoginEvent (not served).
+package com.crashlytics.android.answers;
+
+public class LoginEvent extends AnswersEvent<LoginEvent> {
+    public LoginEvent() {
+        super("Login");
+    }
+
+    public LoginEvent putMethod(String method) {
+        return put("method", method);
+    }
+
+    public LoginEvent putSuccess(boolean success) {
+        return put("success", success);
+    }
+}
