@@ -1,5 +1,5 @@
 // Stand-in for the app's remote servers, for tests on this machine (names in stubs/hosts -> 127.0.0.1):
-// the login server (Login.php), the app's API (Settings.php, RequestRedeem.php), ip-api.com (/json),
+// the login server (Login.php), the app's API (Settings.php, RequestRedeem.php), the IP lookup (ip-api.example/json),
 // the Minimob offer API, the Pretio offer-wall API and the support desk's ticket API (/api/tickets...).
 // HTTP on port 80, HTTPS on 443 (keystore target/stubs.jks); state in memory, seeded from data.json.
 package standin;

@@ -61,6 +61,7 @@ public class MainTest extends ZeatonTest {
         final MainActivity act = mainScreen();
         final GridView grid = (GridView) act.findViewById(R.id.gvRedeem);
         grid.getAdapter().getView(0, null, grid).performClick();
+        idle();
         assertTrue(texts(act.getWindow().getDecorView()).contains("You haven't enough Zeatons !"));
 
         FirebaseInstance.base.child(FirebaseInstance.getUserChild() + "/zeatons").setValue(50000);
