@@ -4,15 +4,14 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
- * One shared client for every ServerRequest. The handler reports on the looper of the thread that
- * created it.
+ * A client for each request: one client shares a single HttpContext between its requests, so two
+ * requests at once could go out with each other's Host header. The handler reports on the looper
+ * of the thread that created it.
  */
 public class HttpRequest
 {
-    private static AsyncHttpClient client = new AsyncHttpClient();
-
     public static void get(String url, AsyncHttpResponseHandler responseHandler)
     {
-        client.get(url, responseHandler);
+        new AsyncHttpClient().get(url, responseHandler);
     }
 }
