@@ -18,6 +18,7 @@ import android.widget.GridView;
 import com.crashlytics.android.answers.Answers;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +28,8 @@ public class MainTest extends ZeatonTest {
 
     @Test
     public void startLoadsSettingsLocationAndStartsTheLockScreen() throws Exception {
+        // Below the server's min version the update is necessary.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.velbedor.zeaton").versionCode = 0;
         MainActivity act = mainScreen();
 
         assertEquals(250, AppSettings.getPointsPerDollar(act, "MiniMob"));
@@ -34,7 +37,11 @@ public class MainTest extends ZeatonTest {
         assertEquals("US", UserData.getUserCountry(act));
         assertEquals("94043", UserData.getUserZip(act));
         assertEquals(2, ((GridView) act.findViewById(R.id.gvRedeem)).getAdapter().getCount());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Notification Access"));
+        String dialogs = "";
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            dialogs += texts(dialog.getWindow().getDecorView());
+        assertTrue(dialogs.contains("Notification Access") && dialogs.contains("New Update Available"));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.bInfoCancle).getVisibility());
         assertEquals(LockscreenService.class.getName(), shadowOf(act).getNextStartedService().getComponent().getClassName());
     }
 
@@ -100,9 +107,8 @@ public class MainTest extends ZeatonTest {
     public void betterToastDialogsAndOfferHide() throws Exception {
         MainActivity act = mainScreen();
 
-        BetterToast.showUpdateDialog(act, true);
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.bInfoCancle).getVisibility());
         BetterToast.showUpdateDialog(act, false);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.bInfoCancle).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.bInfoCancle).performClick();
         assertTrue(Answers.getInstance().events.contains("New Update Dialog{Response=Later}"));
 
