@@ -13,11 +13,9 @@ public class AppnextAPI {
     public static final List<AppnextAd> ads = new ArrayList<>();
     public static final List<AppnextAd> clicked = new ArrayList<>();
 
-    private final String placementId;
     private AppnextAdListener listener;
 
     public AppnextAPI(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AppnextAdListener listener) {
@@ -28,9 +26,7 @@ public class AppnextAPI {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (placementId == null || placementId.isEmpty()) {
-                    listener.onError("No placement id");
-                } else if (ads.isEmpty()) {
+                if (ads.isEmpty()) {
                     listener.onError("No Ads");
                 } else {
                     listener.onAdsLoaded(new ArrayList<>(ads));
