@@ -1,7 +1,8 @@
 // Stand-in for the Firebase 2.x client (served, but useless without Firebase's servers): accounts,
 // sign-in and the data tree live in memory in this process. Email and password rules are this
 // stand-in's own: an email needs text on both sides of an @ and a dot after it, a password at least
-// six characters. OAuth tokens are known once a run adds them with addOAuthToken. Every answer and
+// six characters. OAuth tokens are known once a run adds them with addOAuthToken. A new account
+// starts with users/<uid>/zeatons = 0, as the backend that records it would hold. Every answer and
 // every value event is delivered on the main thread, as the real client does.
 package com.firebase.client;
 
@@ -37,7 +38,9 @@ public class Firebase {
 
     /** Lets a run give the sign-in stand-in a provider's token for an account. */
     public static void addOAuthToken(String provider, String token, String displayName, String email) {
-        tokens.put(provider + ":" + token, new String[]{provider + ":" + UUID.randomUUID(), displayName, email});
+        String uid = provider + ":" + UUID.randomUUID();
+        tokens.put(provider + ":" + token, new String[]{uid, displayName, email});
+        values.put("users/" + uid + "/zeatons", 0L);
     }
 
     private static void post(Runnable runnable) {
@@ -95,6 +98,7 @@ public class Firebase {
         final String uid = UUID.randomUUID().toString();
         if (error == null) {
             accounts.put(email, new String[]{password, uid});
+            values.put("users/" + uid + "/zeatons", 0L);
         }
         post(new Runnable() {
             public void run() {

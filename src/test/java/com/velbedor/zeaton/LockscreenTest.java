@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.appnext.appnextsdk.API.AppnextAPI;
@@ -18,8 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 public class LockscreenTest extends ZeatonTest {
 
@@ -36,7 +43,10 @@ public class LockscreenTest extends ZeatonTest {
     }
 
     @Test
-    public void lockScreenShowsNotificationsAndAdsAndCountsUnlocks() {
+    public void lockScreenShowsTheOwnBackgroundNotificationsAndAdsAndCountsUnlocks() throws Exception {
+        File beach = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.png");
+        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", beach);
+        SharedPrefs.setString(RuntimeEnvironment.getApplication(), "CUSTOMIZE_BACKGROUND", Uri.fromFile(beach).toString());
         NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
         Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
                 .setContentTitle("Anna").setContentText("See you at eight").build();
@@ -49,6 +59,9 @@ public class LockscreenTest extends ZeatonTest {
         LockscreenActivity lock = Robolectric.buildActivity(LockscreenActivity.class).setup().get();
         idle();
 
+        Drawable background = ((ImageView) lock.findViewById(R.id.ivLockBackground)).getDrawable();
+        assertEquals(40, background.getIntrinsicWidth());
+        assertEquals(60, background.getIntrinsicHeight());
         ListView list = (ListView) lock.findViewById(R.id.lvLockNotifications);
         String item = texts(list.getAdapter().getView(0, null, list));
         assertTrue(item.contains("Anna") && item.contains("See you at eight"));

@@ -1,6 +1,7 @@
 package com.velbedor.zeaton;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,9 @@ public class MainTest extends ZeatonTest {
         MainActivity act = mainScreen();
         int week = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
         SharedPrefs.setInt(act, "UNLOCK_" + new java.text.SimpleDateFormat("w_EE").format(Calendar.getInstance().getTime()), 2);
+
+        assertEquals("0", act.tvMenuZeatons.getText().toString());
+        assertFalse(texts(act.getWindow().getDecorView()).contains("problems fetching"));
 
         FirebaseInstance.base.child(FirebaseInstance.getUserChild() + "/zeatons").setValue(1500);
         idle();
