@@ -69,6 +69,12 @@ public class Firebase {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        if (listeners.containsKey(path)) {
+            listeners.get(path).remove(listener);
+        }
+    }
+
     public void setValue(Object value) {
         final Object stored = value instanceof Integer ? Long.valueOf((Integer) value) : value;
         values.put(path, stored);

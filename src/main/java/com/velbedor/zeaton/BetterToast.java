@@ -67,7 +67,7 @@ public class BetterToast {
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Answers.getInstance().logCustom(new CustomEvent("New Update Dialog").putCustomAttribute("Response", "Later"));
-                dlog.hide();
+                dlog.dismiss();
             }
         });
         cancel.setText("LATER");
@@ -93,7 +93,7 @@ public class BetterToast {
                         Intent mIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         act.startActivity(mIntent);
-                        dlog.hide();
+                        dlog.dismiss();
                     }
                 });
                 update.setText("ALLOW");
@@ -108,7 +108,7 @@ public class BetterToast {
                     public void onClick(View v) {
                         Answers.getInstance().logCustom(new CustomEvent("Notification Access").putCustomAttribute("Response", "Later"));
                         Answers.getInstance().logCustom(new CustomEvent("Notification Access").putCustomAttribute("Later", never.isChecked() ? "Never show again" : "Show again"));
-                        dlog.hide();
+                        dlog.dismiss();
                         SharedPrefs.setBoolean(act, "NEVERSHOWNOTACCES", never.isChecked());
                     }
                 });

@@ -35,10 +35,12 @@ public class DashboardFragment extends Fragment {
 
     private TextView tvBalance, tvPlusToday, tvChartHeader;
     private Button bNext, bPrevious;
-    public int balance = 0;
+    // -1 until the first value is loaded, so that load shows no receive dialog.
+    public int balance = -1;
     private LineChartView cDashboard;
     public int currentWeek = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
     private DecimalFormat nf = new DecimalFormat();
+    private ValueEventListener zeatonsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,14 +72,14 @@ public class DashboardFragment extends Fragment {
         cDashboard.setZoomEnabled(false);
 
         if (FirebaseInstance.base != null) {
-            FirebaseInstance.base.child(FirebaseInstance.getUserChild() + "/zeatons").addValueEventListener(new ValueEventListener() {
+            zeatonsListener = FirebaseInstance.base.child(FirebaseInstance.getUserChild() + "/zeatons").addValueEventListener(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
                         int zeatons = ((Long) dataSnapshot.getValue()).intValue();
 
                         OneSignal.sendTag("zeatons", zeatons + "");
 
-                        if (zeatons > MainActivity.act.dashboardFragment.balance) {
+                        if (MainActivity.act.dashboardFragment.balance >= 0 && zeatons > MainActivity.act.dashboardFragment.balance) {
 
                             Log.e("EARN ZEATONS", "EARN ZEATONS SHOW DIALGO");
                             final Dialog dialog = new Dialog(MainActivity.act, R.style.DialogTheme);
@@ -90,7 +92,7 @@ public class DashboardFragment extends Fragment {
                             dialog.findViewById(R.id.bReceiveOk).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.hide();
+                                    dialog.dismiss();
                                 }
                             });
 
@@ -121,6 +123,13 @@ public class DashboardFragment extends Fragment {
         }
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (zeatonsListener != null)
+            FirebaseInstance.base.child(FirebaseInstance.getUserChild() + "/zeatons").removeEventListener(zeatonsListener);
     }
 
     private void updateChart() {

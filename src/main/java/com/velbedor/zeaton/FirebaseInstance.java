@@ -3,6 +3,7 @@ package com.velbedor.zeaton;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.support.design.widget.Snackbar;
 
 import com.velbedor.zeaton.server.OnServerFinishListener;
@@ -55,7 +56,7 @@ public class FirebaseInstance {
         BetterToast.show(act, dialog.getWindow().getDecorView(), act.getResources().getString(R.string.toast_loading), Snackbar.LENGTH_LONG, true);
         FirebaseInstance.base.resetPassword(email, new Firebase.ResultHandler() {
             public void onSuccess() {
-                dialog.hide();
+                dialog.dismiss();
                 BetterToast.show(act, act.findViewById(android.R.id.content), act.getResources().getString(R.string.toast_restore) + email, Snackbar.LENGTH_LONG, true);
             }
 
@@ -72,7 +73,7 @@ public class FirebaseInstance {
         FirebaseInstance.base.createUser(email, password, new Firebase.ValueResultHandler<Map<String, Object>>() {
             public void onSuccess(Map<String, Object> map) {
                 Answers.getInstance().logSignUp(new SignUpEvent().putMethod("Email/Password").putSuccess(true));
-                dialog.hide();
+                dialog.dismiss();
                 BetterToast.show(act, act.findViewById(android.R.id.content), act.getResources().getString(R.string.toast_sign_up), Snackbar.LENGTH_LONG, true);
             }
 
@@ -87,7 +88,7 @@ public class FirebaseInstance {
         BetterToast.show(act, act.findViewById(android.R.id.content), act.getResources().getString(R.string.toast_login_email) + " " + email + "...", Snackbar.LENGTH_INDEFINITE, true);
         FirebaseInstance.base.authWithPassword(email, password, new Firebase.AuthResultHandler() {
             public void onAuthenticated(final AuthData authData) {
-                new ServerRequest().callURL(act, "http://login-server.example/Login.php?uid=" + authData.getUid() + "&ad=null&name=" + SharedPrefs.getString(act, "LOGIN_NAME") + "&email=" + authData.getProviderData().get("email") + "&referral_code=" + UserData.getInstallReferrer(act), new OnServerFinishListener() {
+                new ServerRequest().callURL(act, "https://login-server.example/Login.php?uid=" + authData.getUid() + "&ad=null&name=" + Uri.encode(SharedPrefs.getString(act, "LOGIN_NAME")) + "&email=" + Uri.encode((String) authData.getProviderData().get("email")) + "&referral_code=" + Uri.encode(UserData.getInstallReferrer(act)), new OnServerFinishListener() {
                     @Override
                     public void onSuccess(String result) {
                         UserData.setInstallReferrer(act, "null");
@@ -122,8 +123,8 @@ public class FirebaseInstance {
         BetterToast.show(act, act.findViewById(android.R.id.content), act.getResources().getString(R.string.toast_login_external) + " " + method + "...", Snackbar.LENGTH_INDEFINITE, true);
         FirebaseInstance.base.authWithOAuthToken(method.toLowerCase(), token, new Firebase.AuthResultHandler() {
             public void onAuthenticated(final AuthData authData) {
-                String name = authData.getProviderData().get("displayName").toString().replace(" ", "%20");
-                new ServerRequest().callURL(act, "http://login-server.example/Login.php?uid=" + authData.getUid() + "&ad=null&name=" + name + "&email=" + authData.getProviderData().get("email") + "&referral_code=" + UserData.getInstallReferrer(act), new OnServerFinishListener() {
+                String name = Uri.encode((String) authData.getProviderData().get("displayName"));
+                new ServerRequest().callURL(act, "https://login-server.example/Login.php?uid=" + authData.getUid() + "&ad=null&name=" + name + "&email=" + Uri.encode((String) authData.getProviderData().get("email")) + "&referral_code=" + Uri.encode(UserData.getInstallReferrer(act)), new OnServerFinishListener() {
                     @Override
                     public void onSuccess(String result) {
                         UserData.setInstallReferrer(act, "null");

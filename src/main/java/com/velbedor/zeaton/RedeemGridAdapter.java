@@ -3,6 +3,7 @@ package com.velbedor.zeaton;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,11 +77,11 @@ public class RedeemGridAdapter extends ArrayAdapter<String> {
                                 email = etEmail.getText().toString();
                             }
 
-                            new ServerRequest().callURL(MainActivity.act, "http://api.example/RequestRedeem.php?uid=" + SharedPrefs.getString(MainActivity.act, "UID") + "&email=" + email + "&mode=" + RedeemMethodManager.redeemMethods.get(finalPos).getName() + "&cash=" + RedeemMethodManager.redeemMethods.get(finalPos).getCash(), new OnServerFinishListener() {
+                            new ServerRequest().callURL(MainActivity.act, "https://api.example/RequestRedeem.php?uid=" + SharedPrefs.getString(MainActivity.act, "UID") + "&email=" + email + "&mode=" + Uri.encode(RedeemMethodManager.redeemMethods.get(finalPos).getName()) + "&cash=" + RedeemMethodManager.redeemMethods.get(finalPos).getCash(), new OnServerFinishListener() {
                                 @Override
                                 public void onSuccess(String result) {
                                     bPayout.setClickable(true);
-                                    payout.hide();
+                                    payout.dismiss();
                                     BetterToast.show(MainActivity.act, MainActivity.act.findViewById(android.R.id.content), "Successfully send a payout request", 0, true);
                                 }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.firebase.client.Firebase;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -43,6 +45,8 @@ public class LoginTest extends ZeatonTest {
         assertEquals("null", UserData.getInstallReferrer(login));
         assertFalse(before.equals(seedUserSettings()));
         assertEquals("EMAIL_PASSWORD", SharedPrefs.getString(login, "LAST_LOGIN_METHOD"));
+        assertTrue(ShadowLog.getLogsForTag("ServerRequest").stream().anyMatch(log -> log.msg.startsWith("https://login-server.example/Login.php")
+                && log.msg.contains("&name=Tester%20%26%20Co&email=" + Uri.encode(email) + "&")));
     }
 
     @Test
@@ -107,5 +111,11 @@ public class LoginTest extends ZeatonTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("GOOGLE", SharedPrefs.getString(login, "LAST_LOGIN_METHOD"));
         assertEquals(email, UserData.getUserEmail(login));
+
+        // An account without a display name signs in too.
+        Firebase.addOAuthToken("google", "token-2", null, "noname@example.com");
+        FirebaseInstance.ExternalSignIn(login, "Google", "token-2");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("noname@example.com", UserData.getUserEmail(login));
     }
 }

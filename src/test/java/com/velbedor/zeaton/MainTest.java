@@ -19,9 +19,11 @@ import android.widget.GridView;
 import com.crashlytics.android.answers.Answers;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 
@@ -83,6 +85,29 @@ public class MainTest extends ZeatonTest {
         payout.findViewById(R.id.bPayoutOk).performClick();
 
         waitFor(() -> texts(act.getWindow().getDecorView()).contains("Successfully send a payout request"));
+        assertTrue(ShadowLog.getLogsForTag("ServerRequest").stream().anyMatch(log -> log.msg.startsWith("https://api.example/RequestRedeem.php")));
+    }
+
+    private static long receiveDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains("You receives")).count();
+    }
+
+    @Test
+    public void anotherStartShowsTheBalanceWithoutAReceiveDialogAndOnlyItsDashboardAnswers() throws Exception {
+        mainScreen();
+        FirebaseInstance.base.child(FirebaseInstance.getUserChild() + "/zeatons").setValue(1500);
+        idle();
+        mainController.pause().stop().destroy();
+        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals("1,500", act.tvMenuZeatons.getText().toString());
+        assertEquals(1, receiveDialogs());
+
+        FirebaseInstance.base.child(FirebaseInstance.getUserChild() + "/zeatons").setValue(2000);
+        idle();
+        assertEquals(2, receiveDialogs());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("+500"));
+        assertFalse(texts(act.getWindow().getDecorView()).contains("problems fetching"));
     }
 
     @Test

@@ -35,17 +35,19 @@ public class OfferTest extends ZeatonTest {
         }
     };
 
-    private static MainActivity offersShown() throws Exception {
+    private static MainActivity offersShown(String country, final int miniMobOffers, final String last) throws Exception {
         final MainActivity act = mainScreen();
+        UserData.setUserCountry(act, country);
         shadowOf(act.getApplication()).setComponentNameAndServiceForBindService(new ComponentName("com.google.android.gms", "AdIdService"), AD_ID_SERVICE);
         act.findViewById(R.id.bMenuOffers).performClick();
-        waitFor(() -> act.offerFragment.offerProvider.offers.size() == 5 && act.offerFragment.offerProvider.minimobOffers.size() == 2);
+        waitFor(() -> act.offerFragment.offerProvider.offers.size() == 5 && act.offerFragment.offerProvider.minimobOffers.size() == miniMobOffers
+                && act.offerFragment.offerProvider.minimobOffers.get(miniMobOffers - 1).getTitle().equals(last));
         return act;
     }
 
     @Test
     public void offersListTheCategoriesAndTheCountrysMiniMobOffers() throws Exception {
-        MainActivity act = offersShown();
+        MainActivity act = offersShown("US", 2, "Road Racer 3D");
 
         assertEquals("ad-id-42", UserData.getUserAdvertsingId(act));
         List<Offer> rows = act.offerFragment.offerProvider.offers;
@@ -65,8 +67,17 @@ public class OfferTest extends ZeatonTest {
     }
 
     @Test
+    public void miniMobOffersAreSortedByScoreWithEachTitleOnce() throws Exception {
+        // The server orders GB's offers by their GB score, which puts Sky Chess, the best by score, last.
+        List<Offer> miniMob = offersShown("GB", 4, "Quiz Night").offerFragment.offerProvider.minimobOffers;
+        assertEquals("Sky Chess", miniMob.get(0).getTitle());
+        assertEquals("Road Racer 3D", miniMob.get(1).getTitle());
+        assertEquals("Pixel Farm", miniMob.get(2).getTitle());
+    }
+
+    @Test
     public void miniMobWallListsItsOffersAndATapOpensTheOffer() throws Exception {
-        MainActivity act = offersShown();
+        MainActivity act = offersShown("US", 2, "Road Racer 3D");
         act.showOfferWall("MINIMOB_OFFER");
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvOffer);
 

@@ -2,6 +2,7 @@ package com.velbedor.zeaton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.velbedor.zeaton.server.OldServerRequest;
 import com.velbedor.zeaton.server.OnServerFinishListener;
@@ -45,6 +46,8 @@ public class ServerRequestTest extends ZeatonTest {
         assertEquals("[]", call(false, "https://dashboard.minimob.com/offervaultconsumer/api/?country=ZZ&sortfield=offer.qualityScorePerCountry.ZZ&orderby=desc")[1]);
         assertEquals("error", outcome[0]);
         assertEquals("ERROR: no uid", call(false, "http://login-server.example/Login.php?name=x")[1]);
+        // The URL goes out as given: an encoded value stays one value.
+        assertTrue(call(false, "https://offers.pretio.in/publishers/p/api/?user_id=seed-user&device_id=a%26b")[1].contains("device_id=a%26b"));
     }
 
     @Test

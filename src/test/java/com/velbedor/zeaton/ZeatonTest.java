@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -31,6 +32,8 @@ import io.fabric.sdk.android.Fabric;
 /** Shared setup: the stand-in server is up and Fabric is registered, as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ZeatonTest {
+
+    static ActivityController<MainActivity> mainController;
 
     @BeforeClass
     public static void server() {
@@ -76,7 +79,7 @@ public abstract class ZeatonTest {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.bLoginSignUp).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        type(dialog.getWindow().getDecorView(), R.id.etSignUpName, "Tester");
+        type(dialog.getWindow().getDecorView(), R.id.etSignUpName, "Tester & Co");
         type(dialog.getWindow().getDecorView(), R.id.etSignUpEmail, email);
         type(dialog.getWindow().getDecorView(), R.id.etSignUpPassword, password);
         dialog.findViewById(R.id.bSignUpOk).performClick();
@@ -97,7 +100,8 @@ public abstract class ZeatonTest {
     static MainActivity mainScreen() throws Exception {
         String email = UUID.randomUUID() + "@example.com";
         Intent main = signIn(signUp(email, "secret1"), email, "secret1");
-        final MainActivity act = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, main).setup();
+        final MainActivity act = mainController.get();
         waitFor(() -> UserData.getUserReferralCode(act) != null && UserData.getUserCountry(act) != null);
         return act;
     }

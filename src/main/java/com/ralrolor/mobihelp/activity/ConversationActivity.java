@@ -268,8 +268,10 @@ public class ConversationActivity extends EventfulActionBarActivity
     bundle.putString("ticket_id", this.g_3);
     // Loader id 1. onCreateLoader reads the ticket id back from this bundle.
     getSupportLoaderManager().initLoader(1, bundle, this);
-    String title = this.description.substring(0, this.description.length() <= 80 ? this.description.length() : i);
-    getSupportActionBar().setTitle(title);
+    if (this.description != null) {
+      String title = this.description.substring(0, this.description.length() <= 80 ? this.description.length() : i);
+      getSupportActionBar().setTitle(title);
+    }
   }
 
   @Override

@@ -59,18 +59,18 @@ public class OfferProvider {
 
     public void onFinish(){
 
-        // The comparator puts higher quality scores first.
-        Collections.sort(minimobOffers, new Comparator<Offer>() {
-            @Override
-            public int compare(Offer o1, Offer o2) {
-                return Double.compare(o2.getQualityScore(), o1.getQualityScore());
-            }
-        });
-
-
+        // Sorted on the UI thread, after the adds that were posted before it.
         MainActivity.act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+
+                // The comparator puts higher quality scores first.
+                Collections.sort(minimobOffers, new Comparator<Offer>() {
+                    @Override
+                    public int compare(Offer o1, Offer o2) {
+                        return Double.compare(o2.getQualityScore(), o1.getQualityScore());
+                    }
+                });
 
                 int size = minimobOffers.size();
 
@@ -83,15 +83,18 @@ public class OfferProvider {
                             if(minimobOffers.get(i).getQualityScore() >= minimobOffers.get(j).getQualityScore()){
                                 if(minimobOffers.get(i).getQualityScore() == minimobOffers.get(j).getQualityScore()){
                                     minimobOffers.remove(i);
+                                    j = i + 1;
                                 } else {
                                     minimobOffers.remove(j);
                                 }
                             } else {
                                 minimobOffers.remove(i);
+                                j = i + 1;
                             }
 
                             // j and size step back after each removal, so the element that shifts
-                            // into the freed slot is still compared.
+                            // into the freed slot is still compared. After removing index i, j
+                            // starts again right after i, since a new element stands at i.
                             j--;
                             size--;
                         }

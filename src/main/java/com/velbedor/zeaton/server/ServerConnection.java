@@ -29,8 +29,11 @@ class ServerConnection extends AsyncTask<String, Void, String>
             Log.e("ServerConnection", "Connection to: " + url);
             BufferedReader buffer = new BufferedReader(new InputStreamReader(url.openStream()));
             // Only the first line is kept. An empty body gives null, as does an IOException.
-            _output = buffer.readLine();
-            buffer.close();
+            try {
+                _output = buffer.readLine();
+            } finally {
+                buffer.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

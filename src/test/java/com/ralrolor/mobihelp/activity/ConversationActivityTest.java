@@ -77,6 +77,11 @@ public class ConversationActivityTest {
 
   static int shown(Activity a, int id) { return a.findViewById(id).getVisibility(); }
 
+  @Test public void openingWithoutTheTicketExtrasStillShowsTheScreen() {
+    opened.add(Robolectric.buildActivity(ConversationActivity.class).setup());
+    assertFalse(opened.get(0).get().isFinishing());
+  }
+
   @Test public void openingTicketListsItsNotesUnderTheCutDescription() throws Exception {
     ConversationActivity a = open("1001", DESC_1001);
     ListView list = a.findViewById(android.R.id.list);
