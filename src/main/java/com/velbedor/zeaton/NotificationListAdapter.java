@@ -54,7 +54,7 @@ public class NotificationListAdapter extends ArrayAdapter<String> {
         }
 
 
-        ScaleAnimation anim = new ScaleAnimation(0.25f, 1, 0.25f, 1, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation anim = new ScaleAnimation(0.25f, 1, 0.25f, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setFillAfter(true);
         anim.setDuration(250);
 

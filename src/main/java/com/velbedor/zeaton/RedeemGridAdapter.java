@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class RedeemGridAdapter extends ArrayAdapter<String> {
                         @Override
                         public void onClick(View view) {
                             bPayout.setClickable(false);
-                            BetterToast.show(MainActivity.act, payout.getWindow().getDecorView(), "Loading...", -2, true);
+                            BetterToast.show(MainActivity.act, payout.getWindow().getDecorView(), "Loading...", Snackbar.LENGTH_INDEFINITE, true);
 
                             String email;
                             try {
@@ -82,19 +83,19 @@ public class RedeemGridAdapter extends ArrayAdapter<String> {
                                 public void onSuccess(String result) {
                                     bPayout.setClickable(true);
                                     payout.dismiss();
-                                    BetterToast.show(MainActivity.act, MainActivity.act.findViewById(android.R.id.content), "Successfully send a payout request", 0, true);
+                                    BetterToast.show(MainActivity.act, MainActivity.act.findViewById(android.R.id.content), "Successfully send a payout request", Snackbar.LENGTH_LONG, true);
                                 }
 
                                 @Override
                                 public void onError(String result) {
                                     bPayout.setClickable(true);
-                                    BetterToast.show(MainActivity.act, payout.getWindow().getDecorView(), "Payout request failed", -1, false);
+                                    BetterToast.show(MainActivity.act, payout.getWindow().getDecorView(), "Payout request failed", Snackbar.LENGTH_SHORT, false);
                                 }
                             });
                         }
                     });
                 } else {
-                    BetterToast.show(MainActivity.act, MainActivity.act.findViewById(android.R.id.content), "You haven't enough Zeatons !", -1, false);
+                    BetterToast.show(MainActivity.act, MainActivity.act.findViewById(android.R.id.content), "You haven't enough Zeatons !", Snackbar.LENGTH_SHORT, false);
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.velbedor.zeaton;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.design.widget.Snackbar;
 
 /**
  * All values live in the one preferences file named by PREFNAME, so keys share a single namespace
@@ -22,7 +23,7 @@ public class SharedPrefs {
         String s = null;
 
         if(act != null){
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             s =  pref.getString(location, null);
         }
         return s;
@@ -39,7 +40,7 @@ public class SharedPrefs {
         if(act == null){
             s = null;
         } else {
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             s =  pref.getString(location, normal);
         }
 
@@ -54,7 +55,7 @@ public class SharedPrefs {
     public static void setString(Context cxt, String location, String value){
 
         if(cxt != null){
-            SharedPreferences pref = cxt.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = cxt.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(location, value);
             editor.apply();
@@ -71,9 +72,9 @@ public class SharedPrefs {
     public static void setString(Activity act, String location, String value){
         if(act != null){
             if(location.equals("CUSTOMIZE_BACKGROUND")){
-                BetterToast.show(act, act.findViewById(android.R.id.content), "Successful changed the lock screen background.", 0, true);
+                BetterToast.show(act, act.findViewById(android.R.id.content), "Successful changed the lock screen background.", Snackbar.LENGTH_LONG, true);
             }
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(location, value);
             editor.apply();
@@ -89,7 +90,7 @@ public class SharedPrefs {
         boolean b = false;
 
         if(act != null){
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             b = pref.getBoolean(location, false);
         }
 
@@ -99,7 +100,7 @@ public class SharedPrefs {
     public static void setBoolean(Activity act, String location, boolean value){
 
         if(act != null){
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean(location, value);
             editor.apply();
@@ -112,7 +113,7 @@ public class SharedPrefs {
         int i = 0;
 
         if(act != null){
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             i = pref.getInt(location, 0);
         }
 
@@ -122,7 +123,7 @@ public class SharedPrefs {
     public static void setInt(Activity act, String location, int value){
 
         if(act != null){
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt(location, value);
             editor.apply();
@@ -135,7 +136,7 @@ public class SharedPrefs {
         float f = 0f;
 
         if(act != null){
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             f = pref.getFloat(location, 0f);
         }
 
@@ -144,7 +145,7 @@ public class SharedPrefs {
 
     public static void setFloat(Activity act, String location, float value){
         if(act != null){
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat(location, value);
             editor.apply();
@@ -156,7 +157,7 @@ public class SharedPrefs {
         long l = 0;
 
         if(act != null){
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             l = pref.getLong(location, 0);
         }
 
@@ -166,7 +167,7 @@ public class SharedPrefs {
     public static void setLong(Activity act, String location, long value){
 
         if(act != null){
-            SharedPreferences pref = act.getSharedPreferences(PREFNAME, 0); // 0 - for private mode
+            SharedPreferences pref = act.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putLong(location, value);
             editor.apply();
