@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ralrolor.mobihelp.R;
-import com.ralrolor.mobihelp.service.c.i;
-import com.ralrolor.mobihelp.service.c.o;
+import com.ralrolor.mobihelp.e.MobihelpUtil;
+import com.ralrolor.mobihelp.service.b.ServiceClient;
+import com.ralrolor.mobihelp.service.c.NoteRequest;
+import com.ralrolor.mobihelp.service.c.ServiceResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,18 +25,18 @@ import java.io.InputStream;
  */
 public class AttachmentHandlerActivity extends AppCompatActivity
 {
-  private Uri a;
-  private String b;
+  private Uri fileUri;
+  private String ticketId;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.mobihelp_activity_attachment_handler);
-    this.a = Uri.parse(getIntent().getStringExtra("EXTRA_FILE_URI"));
-    this.b = getIntent().getStringExtra("ticket_id");
+    this.fileUri = Uri.parse(getIntent().getStringExtra("EXTRA_FILE_URI"));
+    this.ticketId = getIntent().getStringExtra("ticket_id");
     try {
-      InputStream in = getContentResolver().openInputStream(this.a);
+      InputStream in = getContentResolver().openInputStream(this.fileUri);
       ((ImageView)findViewById(R.id.mobihelp_attachment_image)).setImageBitmap(BitmapFactory.decodeStream(in));
       in.close();
     } catch (IOException ex) {
@@ -48,45 +50,45 @@ public class AttachmentHandlerActivity extends AppCompatActivity
       public void onClick(View view)
       {
         view.setEnabled(false);
-        AttachmentHandlerActivity.this.c();
+        AttachmentHandlerActivity.this.sendAttachment();
       }
     });
   }
 
-  private void c()
+  private void sendAttachment()
   {
-    new AsyncTask<Void, Void, i>()
+    new AsyncTask<Void, Void, ServiceResult>()
     {
       @Override
-      protected i doInBackground(Void... params)
+      protected ServiceResult doInBackground(Void... params)
       {
-        o note = new o();
-        note.r(AttachmentHandlerActivity.this.b);
+        NoteRequest note = new NoteRequest();
+        note.setTicketId(AttachmentHandlerActivity.this.ticketId);
         try {
-          note.a(d(), AttachmentHandlerActivity.this.a.getLastPathSegment());
+          note.setImage(readFile(), AttachmentHandlerActivity.this.fileUri.getLastPathSegment());
         } catch (IOException ex) {
           return null;
         }
-        return com.ralrolor.mobihelp.service.b.c.b(AttachmentHandlerActivity.this, note);
+        return ServiceClient.send(AttachmentHandlerActivity.this, note);
       }
 
       @Override
-      protected void onPostExecute(i result)
+      protected void onPostExecute(ServiceResult result)
       {
         if (result == null) {
           Toast.makeText(AttachmentHandlerActivity.this, getString(R.string.mobihelp_error_invalid_image), Toast.LENGTH_LONG).show();
           return;
         }
-        com.ralrolor.mobihelp.e.u.a(AttachmentHandlerActivity.this, AttachmentHandlerActivity.this.b, 0L);
+        MobihelpUtil.refreshTicket(AttachmentHandlerActivity.this, AttachmentHandlerActivity.this.ticketId, 0L);
         setResult(RESULT_OK);
         finish();
       }
     }.execute();
   }
 
-  private byte[] d() throws IOException
+  private byte[] readFile() throws IOException
   {
-    InputStream in = getContentResolver().openInputStream(this.a);
+    InputStream in = getContentResolver().openInputStream(this.fileUri);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] buffer = new byte[8192];
     for (int n; (n = in.read(buffer)) != -1; )

@@ -9,38 +9,38 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Receives the local broadcasts named by i() from onCreate until onDestroy and hands each one to
- * a(Context, Intent) on the main thread.
+ * Receives the local broadcasts named by getEventActions() from onCreate until onDestroy and hands
+ * each one to onEvent(Context, Intent) on the main thread.
  */
 public abstract class EventfulActionBarActivity extends AppCompatActivity
 {
-  private final BroadcastReceiver n = new BroadcastReceiver()
+  private final BroadcastReceiver receiver = new BroadcastReceiver()
   {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-      EventfulActionBarActivity.this.a(context, intent);
+      EventfulActionBarActivity.this.onEvent(context, intent);
     }
   };
 
-  protected abstract void a(Context context, Intent intent);
+  protected abstract void onEvent(Context context, Intent intent);
 
-  protected abstract String[] i();
+  protected abstract String[] getEventActions();
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     IntentFilter filter = new IntentFilter();
-    for (String action : i())
+    for (String action : getEventActions())
       filter.addAction(action);
-    LocalBroadcastManager.getInstance(this).registerReceiver(this.n, filter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, filter);
   }
 
   @Override
   protected void onDestroy()
   {
-    LocalBroadcastManager.getInstance(this).unregisterReceiver(this.n);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
     super.onDestroy();
   }
 }

@@ -16,7 +16,9 @@ import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.ralrolor.mobihelp.R;
-import com.ralrolor.mobihelp.service.b.c;
+import com.ralrolor.mobihelp.d.TicketLoader;
+import com.ralrolor.mobihelp.e.MobihelpPrefs;
+import com.ralrolor.mobihelp.service.b.ServiceClient;
 import com.velbedor.zeaton.StandIn;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,15 +66,15 @@ public class ConversationActivityTest {
   }
 
   static JSONObject server(String path, String... form) {
-    return c.b(RuntimeEnvironment.getApplication(), path, form).bc();
+    return ServiceClient.call(RuntimeEnvironment.getApplication(), path, form).getJson();
   }
 
   static String newTicket(String desc) throws Exception {
     return server("/tickets", "description", desc).getJSONObject("ticket").getString("id");
   }
 
-  static com.ralrolor.mobihelp.d.g loader(ConversationActivity a) {
-    return (com.ralrolor.mobihelp.d.g) (Loader) a.getSupportLoaderManager().getLoader(1);
+  static TicketLoader loader(ConversationActivity a) {
+    return (TicketLoader) (Loader) a.getSupportLoaderManager().getLoader(1);
   }
 
   static int shown(Activity a, int id) { return a.findViewById(id).getVisibility(); }
@@ -96,12 +98,12 @@ public class ConversationActivityTest {
   @Test public void replyNeedsTextThenIsSentAndShown() throws Exception {
     String id = newTicket("Reply test");
     ConversationActivity a = open(id, "Reply test");
-    a.h.setText("   ");
+    a.replyText.setText("   ");
     a.findViewById(R.id.mobihelp_conversation_send_image_view).performClick();
-    assertEquals(a.getString(R.string.mobihelp_error_note_text_empty), a.h.getError().toString());
-    a.h.setText("Still no points");
+    assertEquals(a.getString(R.string.mobihelp_error_note_text_empty), a.replyText.getError().toString());
+    a.replyText.setText("Still no points");
     a.findViewById(R.id.mobihelp_conversation_send_image_view).performClick();
-    assertEquals("", a.h.getText().toString());
+    assertEquals("", a.replyText.getText().toString());
     ListView list = a.findViewById(android.R.id.list);
     waitFor(() -> list.getAdapter().getCount() == 1
         && "Still no points".equals(((JSONObject) list.getAdapter().getItem(0)).optString("text")));
@@ -150,7 +152,7 @@ public class ConversationActivityTest {
   @Test public void yesClosesTheTicketAndOffersNewConversation() throws Exception {
     String id = newTicket("Yes test");
     ConversationActivity a = open(id, "Yes test");
-    waitFor(() -> loader(a).aF() != null);
+    waitFor(() -> loader(a).getTicket() != null);
     a.findViewById(R.id.mobihelp_conversation_close_yes).performClick();
     waitFor(() -> shown(a, R.id.mobihelp_start_new_conversation_group) == VISIBLE);
     assertEquals("5", server("/tickets/" + id, (String[]) null).getJSONObject("ticket").getString("status"));
@@ -160,13 +162,13 @@ public class ConversationActivityTest {
     ConversationActivity a = open("1002", "Payout");
     waitFor(() -> shown(a, R.id.mobihelp_conversation_close_confirmation_group) == VISIBLE);
     a.findViewById(R.id.mobihelp_conversation_close_no).performClick();
-    assertTrue(a.E);
+    assertTrue(a.noClicked);
     assertEquals(VISIBLE, shown(a, R.id.mobihelp_conversation_reply_group));
     Bundle state = new Bundle();
     opened.get(0).saveInstanceState(state);
     assertTrue(state.getBoolean("onNoClicked"));
     a.onLoadFinished(loader(a), new ArrayList<>());
-    assertEquals("4", loader(a).aF().am());
+    assertEquals("4", loader(a).getTicket().getStatus());
     assertEquals(VISIBLE, shown(a, R.id.mobihelp_conversation_reply_group));
     assertEquals(GONE, shown(a, R.id.mobihelp_conversation_close_confirmation_group));
   }
@@ -188,16 +190,16 @@ public class ConversationActivityTest {
 
   @Test public void pollingDoublesUntil448sAndPauseCancels() {
     ConversationActivity a = open("1001", DESC_1001);
-    CountDownTimer t = ReflectionHelpers.getField(a, "s");
-    assertEquals(14000L, ((g) t).L);
+    CountDownTimer t = ReflectionHelpers.getField(a, "pollTimer");
+    assertEquals(14000L, ((PollTimer) t).interval);
     for (long interval : new long[] {28000L, 56000L, 112000L, 224000L, 448000L}) {
       shadowOf(t).invokeFinish();
-      t = ReflectionHelpers.getField(a, "s");
-      assertEquals(interval, ((g) t).L);
+      t = ReflectionHelpers.getField(a, "pollTimer");
+      assertEquals(interval, ((PollTimer) t).interval);
       assertTrue(shadowOf(t).hasStarted());
     }
     shadowOf(t).invokeFinish();
-    assertSame(t, ReflectionHelpers.getField(a, "s"));
+    assertSame(t, ReflectionHelpers.getField(a, "pollTimer"));
     opened.get(0).pause();
     assertTrue(shadowOf(t).isCancelled());
     opened.get(0).resume();
@@ -207,7 +209,7 @@ public class ConversationActivityTest {
     RuntimeEnvironment.getApplication().getSharedPreferences("mobihelp", 0).edit()
         .putString("account", "suspended-account").commit();
     ConversationActivity a = open("1001", DESC_1001);
-    waitFor(() -> new com.ralrolor.mobihelp.e.z(a).cp());
+    waitFor(() -> new MobihelpPrefs(a).isAccountSuspended());
     assertEquals(a.getString(R.string.mobihelp_error_account_suspended), ShadowToast.getTextOfLatestToast());
     assertTrue(open("1001", DESC_1001).isFinishing());
   }

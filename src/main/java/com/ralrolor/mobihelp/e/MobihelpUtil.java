@@ -11,38 +11,38 @@ import android.widget.Toast;
 
 import com.ralrolor.mobihelp.R;
 
-public class u
+public class MobihelpUtil
 {
   /**
-   * Local broadcast that makes the running d.g loader of the ticket in extra ticket_id reload.
+   * Local broadcast that makes the running TicketLoader of the ticket in extra ticket_id reload.
    */
-  public static final String a = "com.ralrolor.mobihelp.actions.TicketRefreshAction";
+  public static final String ACTION_TICKET_REFRESH = "com.ralrolor.mobihelp.actions.TicketRefreshAction";
 
   /**
-   * The application context registered by o(Context).
+   * The application context registered by init(Context).
    */
-  public static Context m;
+  public static Context appContext;
 
   /**
    * Stores the count of unread support notes; opening a conversation sets it to 0.
    */
-  public static void a(Context context, int unreadCount)
+  public static void setUnreadCount(Context context, int unreadCount)
   {
-    new z(context).a(unreadCount);
+    new MobihelpPrefs(context).setUnreadCount(unreadCount);
   }
 
   /**
-   * Registers the application context for code that has none at hand (e.b.g).
+   * Registers the application context for code that has none at hand (ImageUtil).
    */
-  public static void o(Context context)
+  public static void init(Context context)
   {
-    m = context.getApplicationContext();
+    appContext = context.getApplicationContext();
   }
 
   /**
    * Whether a network is connected; when it is not and showMessage is set, says so in a toast.
    */
-  public static boolean a(Context context, boolean showMessage)
+  public static boolean isNetworkAvailable(Context context, boolean showMessage)
   {
     NetworkInfo network = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     boolean up = (network != null) && (network.isConnected());
@@ -52,12 +52,13 @@ public class u
   }
 
   /**
-   * Fetches the ticket's notes again after delay ms: the running d.g loader of the ticket reloads.
+   * Fetches the ticket's notes again after delay ms: the running TicketLoader of the ticket
+   * reloads.
    */
-  public static void a(Context context, String ticketId, long delay)
+  public static void refreshTicket(Context context, String ticketId, long delay)
   {
     final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
-    final Intent intent = new Intent(a).putExtra("ticket_id", ticketId);
+    final Intent intent = new Intent(ACTION_TICKET_REFRESH).putExtra("ticket_id", ticketId);
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
     {
       @Override
@@ -72,9 +73,9 @@ public class u
    * The support server said the account is suspended: tells the user and remembers it, so
    * ConversationActivity closes at start from now on.
    */
-  public static void k(Context context)
+  public static void onAccountSuspended(Context context)
   {
     Toast.makeText(context, R.string.mobihelp_error_account_suspended, Toast.LENGTH_LONG).show();
-    new z(context).a(true);
+    new MobihelpPrefs(context).setAccountSuspended(true);
   }
 }

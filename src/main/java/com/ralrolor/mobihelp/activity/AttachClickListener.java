@@ -3,14 +3,14 @@ package com.ralrolor.mobihelp.activity;
 import android.content.Intent;
 import android.view.View;
 
-class b
+class AttachClickListener
   implements View.OnClickListener
 {
-  final ConversationActivity K;
+  final ConversationActivity activity;
 
-  b(ConversationActivity activity)
+  AttachClickListener(ConversationActivity activity)
   {
-    this.K = activity;
+    this.activity = activity;
   }
 
   /**
@@ -21,6 +21,6 @@ class b
   {
     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
     intent.setType("image/*");
-    this.K.startActivityForResult(intent, 1);
+    this.activity.startActivityForResult(intent, 1);
   }
 }

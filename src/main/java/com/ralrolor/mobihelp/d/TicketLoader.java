@@ -8,7 +8,10 @@ import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.ralrolor.mobihelp.service.c.i;
+import com.ralrolor.mobihelp.b.Ticket;
+import com.ralrolor.mobihelp.e.MobihelpUtil;
+import com.ralrolor.mobihelp.service.b.ServiceClient;
+import com.ralrolor.mobihelp.service.c.ServiceResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,36 +23,36 @@ import java.util.Set;
 
 /**
  * Loads a ticket and its notes (JSONObjects, in server order) from the support server, and loads
- * again whenever e.u.a(context, ticketId, delay) asks while it is started.
+ * again whenever MobihelpUtil.refreshTicket(context, ticketId, delay) asks while it is started.
  */
-public class g extends AsyncTaskLoader<List>
+public class TicketLoader extends AsyncTaskLoader<List>
 {
-  private final String o;
-  private volatile com.ralrolor.mobihelp.b.g p;
-  private volatile Set q = new HashSet();
-  private volatile List r;
-  private BroadcastReceiver s;
+  private final String ticketId;
+  private volatile Ticket ticket;
+  private volatile Set unreadIds = new HashSet();
+  private volatile List lastNotes;
+  private BroadcastReceiver refreshReceiver;
 
-  public g(Context context, String ticketId)
+  public TicketLoader(Context context, String ticketId)
   {
     super(context);
-    this.o = ticketId;
+    this.ticketId = ticketId;
   }
 
   /**
    * The ticket of the last successful load, null before one.
    */
-  public com.ralrolor.mobihelp.b.g aF()
+  public Ticket getTicket()
   {
-    return this.p;
+    return this.ticket;
   }
 
   /**
    * The ids of the notes that were unread at the last successful load.
    */
-  public Set aH()
+  public Set getUnreadIds()
   {
-    return this.q;
+    return this.unreadIds;
   }
 
   /**
@@ -58,10 +61,10 @@ public class g extends AsyncTaskLoader<List>
   @Override
   public List loadInBackground()
   {
-    i result = com.ralrolor.mobihelp.service.b.c.b(getContext(), "/tickets/" + this.o, null);
-    if (!result.bb())
-      return this.r == null ? new ArrayList() : this.r;
-    JSONObject body = result.bc();
+    ServiceResult result = ServiceClient.call(getContext(), "/tickets/" + this.ticketId, null);
+    if (!result.isSuccessful())
+      return this.lastNotes == null ? new ArrayList() : this.lastNotes;
+    JSONObject body = result.getJson();
     JSONObject ticket = body.optJSONObject("ticket");
     JSONArray notes = body.optJSONArray("notes");
     List list = new ArrayList();
@@ -72,8 +75,8 @@ public class g extends AsyncTaskLoader<List>
       if (!note.optBoolean("read", true))
         unread.add(note.optString("id"));
     }
-    this.q = unread;
-    this.p = new com.ralrolor.mobihelp.b.g(ticket.optString("id"), ticket.optString("description"), ticket.optString("status"));
+    this.unreadIds = unread;
+    this.ticket = new Ticket(ticket.optString("id"), ticket.optString("description"), ticket.optString("status"));
     return list;
   }
 
@@ -82,7 +85,7 @@ public class g extends AsyncTaskLoader<List>
   {
     if (isReset())
       return;
-    this.r = data;
+    this.lastNotes = data;
     if (isStarted())
       super.deliverResult(data);
   }
@@ -90,21 +93,21 @@ public class g extends AsyncTaskLoader<List>
   @Override
   protected void onStartLoading()
   {
-    if (this.s == null) {
-      this.s = new BroadcastReceiver()
+    if (this.refreshReceiver == null) {
+      this.refreshReceiver = new BroadcastReceiver()
       {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-          if (TextUtils.equals(g.this.o, intent.getStringExtra("ticket_id")))
+          if (TextUtils.equals(TicketLoader.this.ticketId, intent.getStringExtra("ticket_id")))
             onContentChanged();
         }
       };
-      LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.s, new IntentFilter(com.ralrolor.mobihelp.e.u.a));
+      LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.refreshReceiver, new IntentFilter(MobihelpUtil.ACTION_TICKET_REFRESH));
     }
-    if (this.r != null)
-      deliverResult(this.r);
-    if ((takeContentChanged()) || (this.r == null))
+    if (this.lastNotes != null)
+      deliverResult(this.lastNotes);
+    if ((takeContentChanged()) || (this.lastNotes == null))
       forceLoad();
   }
 
@@ -118,9 +121,9 @@ public class g extends AsyncTaskLoader<List>
   protected void onReset()
   {
     onStopLoading();
-    if (this.s != null)
-      LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.s);
-    this.s = null;
-    this.r = null;
+    if (this.refreshReceiver != null)
+      LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.refreshReceiver);
+    this.refreshReceiver = null;
+    this.lastNotes = null;
   }
 }

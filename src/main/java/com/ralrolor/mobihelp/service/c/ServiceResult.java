@@ -8,38 +8,38 @@ import java.io.Serializable;
  * The answer of one support server call: HTTP status (-1 when the server was not reached) and
  * JSON body.
  */
-public class i implements Serializable
+public class ServiceResult implements Serializable
 {
   private static final long serialVersionUID = 1L;
-  private final int a;
-  private final String b;
+  private final int status;
+  private final String body;
 
-  public i(int status, String body)
+  public ServiceResult(int status, String body)
   {
-    this.a = status;
-    this.b = body;
+    this.status = status;
+    this.body = body;
   }
 
   /**
    * False when the server refused the call because the account is suspended.
    */
-  public boolean ba()
+  public boolean isNotSuspended()
   {
-    return !((this.a == 403) && (bc().optBoolean("suspended")));
+    return !((this.status == 403) && (getJson().optBoolean("suspended")));
   }
 
-  public boolean bb()
+  public boolean isSuccessful()
   {
-    return (this.a >= 200) && (this.a < 300);
+    return (this.status >= 200) && (this.status < 300);
   }
 
   /**
    * The body as JSON; empty when there is none.
    */
-  public JSONObject bc()
+  public JSONObject getJson()
   {
     try {
-      return new JSONObject(this.b);
+      return new JSONObject(this.body);
     } catch (Exception ex) {
       return new JSONObject();
     }

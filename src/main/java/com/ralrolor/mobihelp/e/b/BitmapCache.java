@@ -6,9 +6,9 @@ import android.util.LruCache;
 /**
  * Bitmaps by key, bounded to an eighth of the heap (sizes in KB).
  */
-public class c extends LruCache<String, Bitmap>
+public class BitmapCache extends LruCache<String, Bitmap>
 {
-  public c()
+  public BitmapCache()
   {
     super((int)(Runtime.getRuntime().maxMemory() / 1024L / 8L));
   }

@@ -3,16 +3,16 @@ package com.ralrolor.mobihelp.service.c;
 /**
  * Marks all notes of the ticket read.
  */
-public class n extends a
+public class MarkReadRequest extends TicketRequest
 {
   @Override
-  public String bq()
+  public String getPath()
   {
-    return "/tickets/" + this.t + "/read";
+    return "/tickets/" + this.ticketId + "/read";
   }
 
   @Override
-  public String[] br()
+  public String[] getForm()
   {
     return new String[0];
   }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrolor.mobihelp.R;
-import com.ralrolor.mobihelp.e.b.c;
+import com.ralrolor.mobihelp.e.b.BitmapCache;
 
 import org.json.JSONObject;
 
@@ -21,20 +21,20 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Rows of a ticket's notes (the JSON objects d.g loads): the note's text, its image if it has one
- * (decoded once and kept in the cache under the note id), in bold while its id is in the unread
- * set.
+ * Rows of a ticket's notes (the JSON objects TicketLoader loads): the note's text, its image if it
+ * has one (decoded once and kept in the cache under the note id), in bold while its id is in the
+ * unread set.
  */
-public class e extends ArrayAdapter
+public class NoteListAdapter extends ArrayAdapter
 {
-  private final c a;
-  private final Set b;
+  private final BitmapCache imageCache;
+  private final Set unreadIds;
 
-  public e(Context context, List notes, c imageCache, Set unread)
+  public NoteListAdapter(Context context, List notes, BitmapCache imageCache, Set unread)
   {
     super(context, 0, notes);
-    this.a = imageCache;
-    this.b = unread;
+    this.imageCache = imageCache;
+    this.unreadIds = unread;
   }
 
   @Override
@@ -46,16 +46,16 @@ public class e extends ArrayAdapter
     String id = note.optString("id");
     TextView text = (TextView)view.findViewById(R.id.mobihelp_note_text);
     text.setText(note.optString("text"));
-    text.setTypeface(null, this.b.contains(id) ? Typeface.BOLD : Typeface.NORMAL);
+    text.setTypeface(null, this.unreadIds.contains(id) ? Typeface.BOLD : Typeface.NORMAL);
     Bitmap bitmap = null;
     String image = note.optString("image", null);
     if (image != null) {
-      bitmap = this.a.get(id);
+      bitmap = this.imageCache.get(id);
       if (bitmap == null) {
         byte[] data = Base64.decode(image, Base64.DEFAULT);
         bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bitmap != null)
-          this.a.put(id, bitmap);
+          this.imageCache.put(id, bitmap);
       }
     }
     ImageView imageView = (ImageView)view.findViewById(R.id.mobihelp_note_image);

@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
-import com.ralrolor.mobihelp.e.z;
-import com.ralrolor.mobihelp.service.c.i;
+import com.ralrolor.mobihelp.e.MobihelpPrefs;
+import com.ralrolor.mobihelp.service.c.ServiceResult;
+import com.ralrolor.mobihelp.service.c.TicketRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,9 +26,9 @@ import java.net.URLEncoder;
  * is broadcast locally as "com.ralrolor.mobihelp.actions.AccountSuspensionResponseAction" with
  * the result in extra "MobihelpServiceResult".
  */
-public class c
+public class ServiceClient
 {
-  static final String a = "https://support.example/api";
+  static final String API_BASE = "https://support.example/api";
 
   /**
    * Turns a string made by getString(Serializable) back into its object; null for null.
@@ -63,7 +64,7 @@ public class c
    * Runs the request on a background thread; the answer only matters for the suspension
    * broadcast.
    */
-  public static void a(Context context, final com.ralrolor.mobihelp.service.c.a request)
+  public static void sendInBackground(Context context, final TicketRequest request)
   {
     final Context app = context.getApplicationContext();
     new Thread(new Runnable()
@@ -71,7 +72,7 @@ public class c
       @Override
       public void run()
       {
-        b(app, request);
+        send(app, request);
       }
     }).start();
   }
@@ -79,24 +80,24 @@ public class c
   /**
    * Runs the request on the calling thread, which must not be the main thread.
    */
-  public static i b(Context context, com.ralrolor.mobihelp.service.c.a request)
+  public static ServiceResult send(Context context, TicketRequest request)
   {
-    return b(context, request.bq(), request.br());
+    return call(context, request.getPath(), request.getForm());
   }
 
   /**
    * A GET of path when form is null, else a form POST of the fields; the account goes with both.
    * Must not run on the main thread.
    */
-  public static i b(Context context, String path, String[] form)
+  public static ServiceResult call(Context context, String path, String[] form)
   {
-    i result;
+    ServiceResult result;
     HttpURLConnection connection = null;
     try {
-      StringBuilder query = new StringBuilder("account=").append(URLEncoder.encode(new z(context).cn(), "UTF-8"));
+      StringBuilder query = new StringBuilder("account=").append(URLEncoder.encode(new MobihelpPrefs(context).getAccount(), "UTF-8"));
       for (int k = 0; (form != null) && (k + 1 < form.length); k += 2)
         query.append('&').append(form[k]).append('=').append(URLEncoder.encode(form[k + 1], "UTF-8"));
-      connection = (HttpURLConnection)new URL(a + path + (form == null ? "?" + query : "")).openConnection();
+      connection = (HttpURLConnection)new URL(API_BASE + path + (form == null ? "?" + query : "")).openConnection();
       connection.setConnectTimeout(15000);
       connection.setReadTimeout(15000);
       if (form != null) {
@@ -113,14 +114,14 @@ public class c
       byte[] buffer = new byte[8192];
       for (int n; (in != null) && ((n = in.read(buffer)) != -1); )
         body.write(buffer, 0, n);
-      result = new i(status, body.toString("UTF-8"));
+      result = new ServiceResult(status, body.toString("UTF-8"));
     } catch (IOException ex) {
-      result = new i(-1, null);
+      result = new ServiceResult(-1, null);
     } finally {
       if (connection != null)
         connection.disconnect();
     }
-    if (!result.ba()) {
+    if (!result.isNotSuspended()) {
       Intent intent = new Intent("com.ralrolor.mobihelp.actions.AccountSuspensionResponseAction");
       intent.putExtra("MobihelpServiceResult", getString(result));
       LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

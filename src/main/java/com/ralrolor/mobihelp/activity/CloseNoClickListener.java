@@ -2,14 +2,14 @@ package com.ralrolor.mobihelp.activity;
 
 import android.view.View;
 
-class e
+class CloseNoClickListener
   implements View.OnClickListener
 {
-  final ConversationActivity K;
+  final ConversationActivity activity;
 
-  e(ConversationActivity activity)
+  CloseNoClickListener(ConversationActivity activity)
   {
-    this.K = activity;
+    this.activity = activity;
   }
 
   /**
@@ -18,7 +18,7 @@ class e
   @Override
   public void onClick(View view)
   {
-    this.K.E = true;
-    ConversationActivity.access$5800(this.K, null);
+    this.activity.noClicked = true;
+    this.activity.showGroup(null);
   }
 }
